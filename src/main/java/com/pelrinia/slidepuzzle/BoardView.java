@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.toon.puzzle.PlayGameActivity;
 import com.toon.puzzle.R;
 
 import java.lang.reflect.Array;
@@ -96,7 +95,7 @@ public class BoardView extends View {
 	private List<Integer> imagesIndexList;
 	/** Total number of images available */
 	private final int TOTAL_IMAGES = 12;
-	private PlayGameActivity context;
+	private SlidePuzzleActivity context;
 	private MediaPlayer mp;
 	private int WIDTH_IN_PIECES;
 	private int HEIGHT_IN_PIECES;
@@ -104,12 +103,12 @@ public class BoardView extends View {
 	private int DIFFICULTY;
 
 	/**
-	 * Throws ClassCastException unless context is a PlayGameActivity, which receives the win
+	 * Throws ClassCastException unless context is a SlidePuzzleActivity, which receives the win
 	 * callback. TOTAL_PIECES is the product of the two dimensions, e.g. 3 x 4 gives 12.
 	 */
 	public BoardView(Context context, MediaPlayer mp,int WIDTH_IN_PIECES,int HEIGHT_IN_PIECES,int DIFFICULTY) {
 		super(context);
-		this.context = (PlayGameActivity)context;
+		this.context = (SlidePuzzleActivity)context;
 		this.mp = mp;
 		this.WIDTH_IN_PIECES = WIDTH_IN_PIECES;
 		this.HEIGHT_IN_PIECES = HEIGHT_IN_PIECES;

@@ -118,10 +118,9 @@ public class DragView extends BoardView {
                         int clickedXPos = mSelectedCoord.x*mPieceWidth + mSelectedCoord.x * SPACING;
                         int clickedYPos = mSelectedCoord.y*mPieceHeight + mSelectedCoord.y * SPACING;
                         
-                        // Only horizontal displacement is compared with the threshold. A vertical
-                        // drag leaves mPosX at clickedXPos, takes the else branch and heads to the
-                        // hole.
-                        if(mGameStatus == DRAGGING && Math.abs(clickedXPos - mPosX) >= TOUCH_ACCURACY_THRESHOLD) {
+                        // The piece moves on one axis only, so the sum is its displacement on that
+                        // axis. A shorter one counts as a tap and heads to the hole.
+                        if(mGameStatus == DRAGGING && Math.abs(clickedXPos - mPosX) + Math.abs(clickedYPos - mPosY) >= TOUCH_ACCURACY_THRESHOLD) {
                         	int dist = 0;
                         	int offset;
                         	

@@ -110,7 +110,7 @@ public class SlidePuzzleActivity extends FragmentActivity implements StartFragme
 	}
 
 	/**
-	 * The stored name stays set, so later back presses also pop by this name.
+	 * Pops back by this name once; later back presses pop one screen again.
 	 */
 	public void onActivityBackPressed(String fragmentToBePoped){
 		this.fragmentToBePoped = fragmentToBePoped;
@@ -140,6 +140,7 @@ public class SlidePuzzleActivity extends FragmentActivity implements StartFragme
 			if(fragmentToBePoped!=null && !fragmentToBePoped.equalsIgnoreCase("")){
 				// Inclusive pop removes the named entry and every entry above it.
 				fm.popBackStack(fragmentToBePoped, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentToBePoped = null;
 			} else {
 				fm.popBackStack();
 			}
@@ -167,7 +168,7 @@ public class SlidePuzzleActivity extends FragmentActivity implements StartFragme
 		} else if (v.getId() == rateMe.getId()){
 			rate();
 		} else if (v.getId() == settings.getId()){
-			// the settings screen is not opened from here
+			settings();
 		}
 	}
 	
