@@ -126,7 +126,7 @@ public class BoardView extends View {
 	/**
 	 * Maps 0-11 to a drawable. 8 and any unlisted value fall back to pelrinia_8.
 	 */
-	private int getCurrentImage(int imagePathValue){
+	public static int getCurrentImage(int imagePathValue){
 		int imageResource = R.drawable.pelrinia_8;
 		switch(imagePathValue){
 		case 0:

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.pelrinia.slidepuzzle.BoardView;
 import com.pelrinia.slidepuzzle.CoverView;
 import com.pelrinia.slidepuzzle.DragView;
 import com.toon.puzzle.R;
@@ -24,8 +25,7 @@ public class PlayFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		int rows = args.getInt("rows");
-		int pictureId = getResources().getIdentifier("pelrinia_" + args.getInt("position_id"), "drawable", getActivity().getPackageName());
-		Bitmap picture = BitmapFactory.decodeResource(getResources(), pictureId);
+		Bitmap picture = BitmapFactory.decodeResource(getResources(), BoardView.getCurrentImage(args.getInt("position_id")));
 
 		FrameLayout board = (FrameLayout) inflater.inflate(R.layout.fragment_play, container, false);
 		DragView dragView = new DragView(getActivity(), null, rows, rows, args.getInt("difficulty"));

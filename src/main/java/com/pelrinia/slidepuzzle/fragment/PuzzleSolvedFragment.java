@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelrinia.slidepuzzle.BoardView;
 import com.pelrinia.slidepuzzle.PuzzleAnimUtils;
 import com.pelrinia.slidepuzzle.SlidePuzzleActivity;
 import com.toon.puzzle.R;
@@ -24,7 +25,7 @@ public class PuzzleSolvedFragment extends Fragment implements View.OnClickListen
 		View view = inflater.inflate(R.layout.fragment_solved, container, false);
 
 		ImageView picture = (ImageView) view.findViewById(R.id.picture);
-		picture.setImageResource(getResources().getIdentifier("pelrinia_" + args.getInt("position_id"), "drawable", getActivity().getPackageName()));
+		picture.setImageResource(BoardView.getCurrentImage(args.getInt("position_id")));
 		picture.startAnimation(PuzzleAnimUtils.getFadeInAnimation(0f, 1f));
 
 		((TextView) view.findViewById(R.id.moves)).setText(getString(R.string.moves, args.getInt("moves")));
