@@ -29,10 +29,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_settings, container, false);
+		int saved = getDifficulty(getActivity());
 		for (int i = 0; i < BUTTONS.length; i++) {
 			View button = view.findViewById(BUTTONS[i]);
 			button.setOnClickListener(this);
-			button.setSelected(MOVES[i] == getDifficulty(getActivity()));
+			button.setSelected(MOVES[i] == saved);
 		}
 		return view;
 	}
