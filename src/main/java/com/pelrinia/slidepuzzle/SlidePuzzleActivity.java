@@ -139,14 +139,14 @@ public class SlidePuzzleActivity extends FragmentActivity implements StartFragme
 		if(count > 0 ){
 			if(fragmentToBePoped!=null && !fragmentToBePoped.equalsIgnoreCase("")){
 				// Inclusive pop removes the named entry and every entry above it.
-				fm.popBackStack(fragmentToBePoped, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fm.popBackStackImmediate(fragmentToBePoped, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentToBePoped = null;
 			} else {
 				fm.popBackStack();
 			}
 			// The count was read before the pop, so 1 means the last screen is being removed and
-			// the menu must show again.
-			if(count == 1)
+			// the menu must show again. A named pop runs at once and may empty a longer stack.
+			if(count == 1 || fm.getBackStackEntryCount() == 0)
 				content.setVisibility(View.VISIBLE);
 			
 		} else {

@@ -180,6 +180,12 @@ public class SlidePuzzleActivityTest {
 	@Test
 	public void backPopsOneScreenThenShowsMenuThenLeaves() {
 		play(R.id.rows_3);
+		activity.onActivityBackPressed("StartFragment");
+		idle();
+		assertNull(shown());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.content).getVisibility());
+
+		play(R.id.rows_3);
 		back();
 		assertTrue(shown() instanceof StartFragment);
 		assertEquals(View.GONE, activity.findViewById(R.id.content).getVisibility());
