@@ -142,11 +142,11 @@ public class SlidePuzzleActivity extends FragmentActivity implements StartFragme
 				fm.popBackStackImmediate(fragmentToBePoped, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentToBePoped = null;
 			} else {
-				fm.popBackStack();
+				fm.popBackStackImmediate();
 			}
-			// The count was read before the pop, so 1 means the last screen is being removed and
-			// the menu must show again. A named pop runs at once and may empty a longer stack.
-			if(count == 1 || fm.getBackStackEntryCount() == 0)
+			// Both pops run at once, so an empty stack means the last screen is gone and the menu
+			// must show again. A named pop may empty a longer stack.
+			if(fm.getBackStackEntryCount() == 0)
 				content.setVisibility(View.VISIBLE);
 			
 		} else {
