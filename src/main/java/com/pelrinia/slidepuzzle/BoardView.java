@@ -309,12 +309,11 @@ public class BoardView extends View {
 
 		Bitmap[] result = new Bitmap[TOTAL_PIECES];
 
-		// sX is the piece height and sY the piece width.
-		float sX = bitmap.getHeight() / height;
-		float sY = bitmap.getWidth() / width;
+		float pieceHeight = bitmap.getHeight() / height;
+		float pieceWidth = bitmap.getWidth() / width;
 
-		mPieceWidth = (int) sY;
-		mPieceHeight = (int) sX;
+		mPieceWidth = (int) pieceWidth;
+		mPieceHeight = (int) pieceHeight;
 
 		int count = 0;
 
@@ -322,18 +321,18 @@ public class BoardView extends View {
 
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
-				xCoord = (int) (x * sY);
-				yCoord = (int) (y * sX);
+				xCoord = (int) (x * pieceWidth);
+				yCoord = (int) (y * pieceHeight);
 
 				if (count != missingPieceIndex) {
-					result[count] = Bitmap.createBitmap(bitmap, xCoord, yCoord, (int)sY,(int)sX);
+					result[count] = Bitmap.createBitmap(bitmap, xCoord, yCoord, (int)pieceWidth,(int)pieceHeight);
 				} else {
 					result[count] = null;
 					// Coordinate of the missing piece
 					mMissingCoord = new Coordinate(x, y);
                 	// The hole's image is kept so onDraw can fill the gap once the puzzle is
                 	// solved.
-                	mMissingPiece = Bitmap.createBitmap(bitmap, xCoord, yCoord, (int)sY,(int)sX);
+                	mMissingPiece = Bitmap.createBitmap(bitmap, xCoord, yCoord, (int)pieceWidth,(int)pieceHeight);
 				}
 
 				// Solved layout: every cell holds its own column-major index.

@@ -26,8 +26,8 @@ public class DragView extends BoardView {
     
     private float mLastTouchX;
     private float mLastTouchY;
-	private int rows;
-	private int cols;
+	private int widthInPieces;
+	private int heightInPieces;
 	private int difficulty;
     
     private Coordinate mSelectedCoord = null;
@@ -36,14 +36,11 @@ public class DragView extends BoardView {
     private RefreshHandler mRedrawHandler = new RefreshHandler();	
 	private MediaPlayer mp;
     
-	/**
-	 * rows is passed as the width in pieces and bounds x. cols is the height and bounds y.
-	 */
-	public DragView(Context context,MediaPlayer mp, int rows, int cols, int difficulty) {
-		super(context, mp, rows, cols, difficulty);
+	public DragView(Context context,MediaPlayer mp, int widthInPieces, int heightInPieces, int difficulty) {
+		super(context, mp, widthInPieces, heightInPieces, difficulty);
 		this.mp = mp;
-		this.rows = rows;
-		this.cols = cols;
+		this.widthInPieces = widthInPieces;
+		this.heightInPieces = heightInPieces;
 		this.difficulty = difficulty;
 	}
 	
@@ -58,14 +55,13 @@ public class DragView extends BoardView {
 	private Coordinate getGridCoordinate(float xCoord, float yCoord) {
 	    int x = (int)(xCoord / mPieceWidth);
 	    int y = (int)(yCoord / mPieceHeight);
-	    if (x > rows - 1 ){
-	        x = rows -1;
+	    if (x > widthInPieces - 1 ){
+	        x = widthInPieces -1;
 	    }
-	    if (y > cols - 1){
-	        y = cols -1;
+	    if (y > heightInPieces - 1){
+	        y = heightInPieces -1;
 	    }
-	    Coordinate coord = new Coordinate(x, y);
-	    return coord;
+	    return new Coordinate(x, y);
 	}
 	
 	@Override

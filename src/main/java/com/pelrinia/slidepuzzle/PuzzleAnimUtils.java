@@ -21,15 +21,15 @@ public class PuzzleAnimUtils {
 
 	/**
 	 * Utility method for getting alpha animation
-	 * @param startOffset
-	 * @param endOffset
+	 * @param fromAlpha
+	 * @param toAlpha
 	 * @return
 	 */
-	public static Animation getFadeInAnimation(final float startOffset, final float endOffset){
-		Animation fadeIn = new AlphaAnimation(startOffset, endOffset);
+	public static Animation getFadeInAnimation(final float fromAlpha, final float toAlpha){
+		Animation fadeIn = new AlphaAnimation(fromAlpha, toAlpha);
 		fadeIn.setDuration(ALPHA_DURATION);
 		fadeIn.setInterpolator(new AccelerateInterpolator());
-		// Keeps the final alpha after the animation ends, so the view stays at endOffset.
+		// Keeps the final alpha after the animation ends, so the view stays at toAlpha.
 		fadeIn.setFillAfter(true);
 		
 		return fadeIn;
@@ -37,12 +37,12 @@ public class PuzzleAnimUtils {
 	
 	/**
 	 * Utility method for get Alpha Animation
-	 * @param startOffset
-	 * @param endOffset
+	 * @param fromAlpha
+	 * @param toAlpha
 	 * @return
 	 */
-	public static Animation getFadeOutAnimation(final float startOffset, final float endOffset){
-		Animation fadeOut = new AlphaAnimation(startOffset, endOffset);
+	public static Animation getFadeOutAnimation(final float fromAlpha, final float toAlpha){
+		Animation fadeOut = new AlphaAnimation(fromAlpha, toAlpha);
 		fadeOut.setInterpolator(new DecelerateInterpolator());
 		fadeOut.setDuration(ALPHA_DURATION);
 		fadeOut.setFillAfter(true);
