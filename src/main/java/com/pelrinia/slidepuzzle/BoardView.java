@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.toon.puzzle.R;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -44,7 +43,7 @@ public class BoardView extends View {
 	/**
 	 * Various states associated with the game
 	 */
-	protected int mGameStatus = 3;
+	protected int mGameStatus = GAME_OVER;
 	protected final static int INACTIVE = 0;
 	protected final static int DRAGGING = 1;
 	protected final static int ANIMATING = 2;
@@ -187,10 +186,8 @@ public class BoardView extends View {
     		mBitmap = ((BitmapDrawable) mDrawable).getBitmap(); 
     	}
     	
-            int[] dimensions = {WIDTH_IN_PIECES, HEIGHT_IN_PIECES};
-            
-            // Gives int[WIDTH_IN_PIECES][HEIGHT_IN_PIECES], indexed [column][row].
-            mGridState = (int[][])Array.newInstance(int.class, dimensions);
+            // Indexed [column][row].
+            mGridState = new int[WIDTH_IN_PIECES][HEIGHT_IN_PIECES];
                         
             mBitmap = getResizedBitmap(mBitmap);
     		
@@ -349,8 +346,8 @@ public class BoardView extends View {
      * @return : the resized image
      */
 	public Bitmap getResizedBitmap(Bitmap bm) {   
-        int height = (int)bm.getHeight();
-        int width = (int)bm.getWidth();
+        int height = bm.getHeight();
+        int width = bm.getWidth();
         
         float reqWidth = (getResources().getDisplayMetrics().widthPixels);
         float reqHeight = (getResources().getDisplayMetrics().heightPixels);

@@ -66,13 +66,12 @@ public class CoverView extends RelativeLayout {
 		if (currentTime < mStartTime) 				return 0;
 		if ((currentTime - mStartTime) > mDuration)	return 1;
 
-		mNormalizedTime = (float) ((currentTime - mStartTime)) / (float) mDuration;
+		mNormalizedTime = (float) (currentTime - mStartTime) / mDuration;
 		return mNormalizedTime;
 	}
 
 	private float getInterpolatedTime() {
-		float interpolatedTime = PuzzleAnimUtils.getCubicHermite(getNormalizedTime(currentTime()), 0.0f, 3f);
-		return interpolatedTime;
+		return PuzzleAnimUtils.getCubicHermite(getNormalizedTime(currentTime()), 0.0f, 3f);
 	}
 	
 	private long currentTime() {

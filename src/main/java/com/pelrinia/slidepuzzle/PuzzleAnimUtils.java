@@ -92,9 +92,7 @@ public class PuzzleAnimUtils {
 		float basis01= getBasis01(time);
 		float basis11= getBasis11(time);
 		
-		float interpolatedTime = (basis10 * delta + 1 * basis01 + step * basis11);
-		
-		return interpolatedTime;
+		return basis10 * delta + 1 * basis01 + step * basis11;
 	}
 
 	private static float getBasis00(float T){
