@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * Runs the jobs of the app as a user does: SlidePuzzleActivity started, then taps and back presses.
+ * Runs the app as a user does: SlidePuzzleActivity started, then taps and back presses.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
