@@ -257,10 +257,10 @@ public class SlidePuzzleActivityTest {
 
 	private void assertCutFrom(BoardView board, int drawable) {
 		Bitmap picture = decode(drawable);
-		int rows = board.mGridState.length;
+		int height = board.mGridState[0].length;
 		for (int i = 0; i < board.mPieces.length; i++) {
 			if (board.mPieces[i] != null) {
-				Bitmap cut = Bitmap.createBitmap(picture, i / rows * board.mPieceWidth, i % rows * board.mPieceHeight, board.mPieceWidth, board.mPieceHeight);
+				Bitmap cut = Bitmap.createBitmap(picture, i / height * board.mPieceWidth, i % height * board.mPieceHeight, board.mPieceWidth, board.mPieceHeight);
 				assertTrue(board.mPieces[i].sameAs(cut));
 			}
 		}
@@ -270,12 +270,12 @@ public class SlidePuzzleActivityTest {
 	 * Puts every piece home so that the test's own moves decide when the board is solved.
 	 */
 	private void arrange(BoardView board) {
-		int rows = board.mGridState.length;
+		int height = board.mGridState[0].length;
 		for (int i = 0; i < board.mPieces.length; i++) {
-			board.mGridState[i / rows][i % rows] = i;
+			board.mGridState[i / height][i % height] = i;
 			if (board.mPieces[i] == null) {
-				board.mMissingCoord.x = i / rows;
-				board.mMissingCoord.y = i % rows;
+				board.mMissingCoord.x = i / height;
+				board.mMissingCoord.y = i % height;
 			}
 		}
 	}
